@@ -6,7 +6,7 @@ package com.zenrilor.Utils;
  */
 public class Webservices {
 
-    public static String root ="https://market-api.example/store/";
+    public static String root = System.getProperty("store.root", "https://market-api.example/store/");
 	public static String signup = root+"of_register.php";
     public static String login = root+"of_login.php";
     public static String forgot = root+"forgot_password.php";
