@@ -144,7 +144,7 @@ public class MyCart extends AppCompatActivity {
 
             final MenuList cartList = productsList.get(position);
 
-            prod_name.setText(String.valueOf(cartList.getFood_pk()));
+            prod_name.setText(cartList.getFoodname());
             prod_price.setText("Price : " + String.valueOf(cartList.getPrice()));
             prod_quantity.setText("Quantity : " + String.valueOf(cartList.getQuqntity()));
             prod_total.setText("Total Amount : " + String.valueOf(cartList.getPrice() * cartList.getQuqntity()));

@@ -266,6 +266,7 @@ public class Search extends AppCompatActivity {
                         pm.setFood_pk(Integer.parseInt(jsonArray.getJSONObject(i).optString("food_pk")));
                         pm.setFoodname(jsonArray.getJSONObject(i).optString("foodname"));
                         pm.setFood_pic(jsonArray.getJSONObject(i).optString("food_pic"));
+                        pm.setDescription(jsonArray.getJSONObject(i).optString("description"));
                         pm.setReward_point_percentage(jsonArray.getJSONObject(i).optString("reward_point_percentage"));
 
                         pm.setPrice(Double.parseDouble(jsonArray.getJSONObject(i).optString("price")));
