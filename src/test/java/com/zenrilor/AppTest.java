@@ -2,11 +2,27 @@ package com.zenrilor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zenrilor.JsonHandler.Service_Handler;
+import com.zenrilor.Objects.MenuList;
 
 import com.zenrilor.Objects.User_Porfile;
+import com.zenrilor.Utils.MyApplication;
 import com.zenrilor.Utils.RealmController;
 import com.zenrilor.Utils.Session_Manager;
+import com.zenrilor.Utils.Webservices;
 
+import io.realm.Realm;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +33,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import store.StoreServer;
@@ -38,19 +55,57 @@ public abstract class AppTest {
     public void freshState() {
         tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
-        RealmController.with(MyApp()).clearAll();
+        RealmController.with((MyApplication) RuntimeEnvironment.getApplication()).clearAll();
     }
 
-    private static com.zenrilor.Utils.MyApplication MyApp() {
-        return (com.zenrilor.Utils.MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs every pending task and main-looper message until none is left. */
-    protected void settle() {
-        do {
+    /** Runs every pending task and main-looper message until none is left; returns the tasks run. */
+    protected int settle() {
+        int run = 0;
+        for (int n = 1; n > 0; run += n) {
             shadowOf(getMainLooper()).idle();
-        } while (tasks.runAll() > 0);
+            n = tasks.runAll();
+        }
         shadowOf(getMainLooper()).idle();
+        return run;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void assertOpened(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** A row of the list or grid as its adapter builds it, with the row's listeners. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Clicks item index of the popup menu shown last. */
+    protected void clickPopupItem(int index) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        items.performItemClick(null, index, index);
+        settle();
+    }
+
+    /** Puts a food in the cart, as the add button does. */
+    protected static void addToCart(int food_pk, String name, double price, int quantity) {
+        MenuList food = new MenuList();
+        food.setFood_pk(food_pk);
+        food.setFoodname(name);
+        food.setPrice(price);
+        food.setQuqntity(quantity);
+        food.setReward_point_percentage("5");
+        Realm realm = RealmController.getInstance().getRealm();
+        realm.beginTransaction();
+        realm.copyToRealm(food);
+        realm.commitTransaction();
     }
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -68,6 +123,26 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    protected static Session_Manager session() {
+        return new Session_Manager(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Registers a new user at the store and saves the profile, as a sign-up does. */
+    protected static User_Porfile newUser() throws JSONException {
+        String n = String.format("%010d", System.nanoTime() % 10000000000L);
+        JSONObject form = new JSONObject().put("username", "Test User").put("email", "user" + n + "@example.com")
+                .put("mobile", n).put("password", "pw").put("address", "1 Main Street").put("city", "Pune")
+                .put("state", "Maharashtra").put("country", "India").put("zipcode", "411001");
+        String details = new JSONObject(new Service_Handler().JSONPOST1(Webservices.signup, form)).getString("details");
+        User_Porfile user = new Gson().fromJson(details, User_Porfile.class);
+        session().setProfile(user);
+        return user;
+    }
+
     /** Saves the seeded user's profile, as a login does. */
     protected static User_Porfile signIn() {
         User_Porfile user = new User_Porfile();
@@ -81,7 +156,7 @@ public abstract class AppTest {
         user.setCountry("India");
         user.setZipcode("411001");
         user.setReward_point(120);
-        new Session_Manager(RuntimeEnvironment.getApplication()).setProfile(user);
+        session().setProfile(user);
         return user;
     }
 }
