@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class OrderConfirmation extends AppCompatActivity implements View.OnClickListener {
     TextView total_item, total_amount, add_icon, reward_point, remove_reward_point;
     EditText address, city, state, country, zipcode;
-    TextView email, number, name, edit_address_icon1, back;
+    TextView email, number, name, edit_address_icon, edit_address_icon1, back;
     FontManager fm;
     Session_Manager sm;
     String total_quantity;
@@ -85,6 +85,7 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
         add_icon = (TextView) findViewById(R.id.add_icon);
         reward_point = (TextView) findViewById(R.id.reward_point);
         remove_reward_point = (TextView) findViewById(R.id.remove_reward_point);
+        edit_address_icon = (TextView) findViewById(R.id.edit_address_icon);
         edit_address_icon1 = (TextView) findViewById(R.id.edit_address_icon1);
         submit = (Button) findViewById(R.id.submit);
         reward_layout = (LinearLayout) findViewById(R.id.reward_layout);
@@ -92,6 +93,7 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
         show_reward = (LinearLayout) findViewById(R.id.show_reward);
 
         fm.setBackIcon(back);
+        fm.setEditIcon(edit_address_icon);
         fm.setEditIcon1(edit_address_icon1);
         fm.setAddIcon(add_icon);
 
@@ -154,6 +156,7 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
 
         back.setOnClickListener(this);
         submit.setOnClickListener(this);
+        edit_address_icon.setOnClickListener(this);
         edit_address_icon1.setOnClickListener(this);
         add_reward.setOnClickListener(this);
         remove_reward_point.setOnClickListener(this);
@@ -308,6 +311,9 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
                 if (Network_Detector.isNetworkStatusAvialable(this)) {
                     if (isValidAddress() && isValidCity() && isValidState() && isValidCountry() && isValidZipcode()) {
                         User_Address user_address = new User_Address();
+                        user_address.setUsername(name.getText().toString());
+                        user_address.setEmail(email.getText().toString());
+                        user_address.setNumber(number.getText().toString());
                         user_address.setAddress(address.getText().toString());
                         user_address.setCity(city.getText().toString());
                         user_address.setState(state.getText().toString());
