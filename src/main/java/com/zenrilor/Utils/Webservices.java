@@ -2,7 +2,7 @@ package com.zenrilor.Utils;
 
 /**
  * All endpoint addresses are built from root when the class loads, so changing root afterwards
- * does not update them.
+ * does not update them. root is the system property store.root when it is set.
  */
 public class Webservices {
 
