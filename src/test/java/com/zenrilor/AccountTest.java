@@ -28,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
-    private static String error(android.app.Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     @Test
     public void loginWithTheRightPasswordSavesTheProfileAndOpensHome() {
         Login login = launch(Login.class);

@@ -77,6 +77,11 @@ public abstract class AppTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    protected static String error(Activity screen, int id) {
+        CharSequence error = ((EditText) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
     protected static void assertOpened(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }

@@ -2,7 +2,6 @@ package com.zenrilor;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +35,6 @@ public class CheckoutTest extends AppTest {
 
     private static int storedRewardPoints(String user_pk) throws Exception {
         return post(Webservices.view_profile, new JSONObject().put("user_pk", user_pk)).getJSONObject("user").getInt("reward_point");
-    }
-
-    private static String error(OrderConfirmation screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     @Test
@@ -154,11 +148,11 @@ public class CheckoutTest extends AppTest {
         for (int id : new int[]{R.id.address, R.id.city, R.id.state, R.id.country, R.id.zipcode})
             type(screen, id, "Somewhere");
         screen.findViewById(R.id.update_address).performClick();
-        assertEquals("Please enter Vaild Email", ((EditText) screen.findViewById(R.id.email)).getError().toString());
+        assertEquals("Please enter Vaild Email", error(screen, R.id.email));
         type(screen, R.id.email, "ravi@example.com");
         type(screen, R.id.number, "12345");
         screen.findViewById(R.id.update_address).performClick();
-        assertEquals("Please enter Vaild Contact Number", ((EditText) screen.findViewById(R.id.number)).getError().toString());
+        assertEquals("Please enter Vaild Contact Number", error(screen, R.id.number));
         assertNull(session().getAddress());
 
         type(screen, R.id.number, "9000000001");
