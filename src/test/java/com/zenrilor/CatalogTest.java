@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenrilor.Activitys.Home;
 import com.zenrilor.Activitys.MyCart;
 import com.zenrilor.Activitys.OrderConfirmation;
@@ -91,6 +93,11 @@ public class CatalogTest extends AppTest {
         GridView grid = screen.findViewById(R.id.main_list);
         assertEquals("Fruits", text(screen, R.id.header));
         assertEquals(10, grid.getAdapter().getCount());
+        row(grid, 2).performClick();
+        assertEquals("13", next(screen).getStringExtra("menu_pk"));
+        // Coming back from Tropical pauses and resumes the screen; paging must go on from there.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
 
         scrollToEnd(grid);
         assertEquals(1, settle());

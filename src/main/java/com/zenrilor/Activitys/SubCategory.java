@@ -87,9 +87,6 @@ public class SubCategory extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        loadingMore = true;
-        isLastPage = false;
-        lastid = "0";
         COUNT();
     }
     /**
