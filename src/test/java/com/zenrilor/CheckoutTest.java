@@ -171,7 +171,7 @@ public class CheckoutTest extends AppTest {
         ListView list = screen.findViewById(R.id.history_list);
         String[][] expected = {{"5001", "Delivered"}, {"5002", "CanCel"}, {"5003", "Pending"},
                 {"5004", "Packed"}, {"5005", "Shipped"}, {"5006", "Out For delivered"}};
-        View first = null;
+        View first = null, noon = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = row(list, i);
             for (String[] order : expected) {
@@ -183,10 +183,13 @@ public class CheckoutTest extends AppTest {
                 assertEquals(screen.getResources().getColor(colour), status.getCurrentTextColor());
                 if (order[0].equals("5001"))
                     first = row;
+                if (order[0].equals("5004"))
+                    noon = row;
             }
         }
         assertEquals("Mar 05,2019", text(first, R.id.order_date));
         assertEquals("02:30 PM", text(first, R.id.order_time));
+        assertEquals("12:18 PM", text(noon, R.id.order_time));
         assertEquals("\u20B9120.0", text(first, R.id.price));
 
         first.findViewById(R.id.order_layout).performClick();

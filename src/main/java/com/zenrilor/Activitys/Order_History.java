@@ -129,16 +129,16 @@ public class Order_History extends AppCompatActivity {
             String order_date = st.nextToken();
             String order_time = st.nextToken();
 
-            SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
             SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
 
             DateFormat inputFormat_date = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat outputFormat_date = new SimpleDateFormat("MMM dd,yyyy");
 
             try {
-                // With the example above, "14:30:00" is parsed with the 12-hour "hh" pattern in
-                // lenient mode, so it is read as 2:30 PM and printed as "02:30 PM"; "2019-03-05"
-                // is printed as "Mar 05,2019".
+                // With the example above, "14:30:00" is parsed with the 24-hour "HH" pattern, so
+                // it is read as 2:30 PM and printed as "02:30 PM"; "2019-03-05" is printed as
+                // "Mar 05,2019".
                 Date time_date = inputFormat.parse(order_time);
                 Date date_date = inputFormat_date.parse(order_date);
                 String formattedTime = outputFormat.format(time_date);
