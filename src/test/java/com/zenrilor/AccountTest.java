@@ -13,6 +13,7 @@ import com.zenrilor.loginsignup.Forgot;
 import com.zenrilor.loginsignup.Login;
 import com.zenrilor.loginsignup.Signup;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +134,9 @@ public class AccountTest extends AppTest {
     @Test
     public void profileFormShowsTheProfileAndAnUpdateStoresTheServersProfile() throws Exception {
         User_Porfile user = newUser();
+        // An order of 400 at 5% earns the new user 20 points, which the update must keep.
+        new Service_Handler().JSONPOST1(Webservices.checkout, new JSONObject().put("user_pk", user.getUser_pk())
+                .put("cart_array", new JSONArray().put(new JSONObject().put("foodid", "101").put("price", "40").put("count", "10"))));
         Update_Profile screen = launch(Update_Profile.class);
         assertEquals(user.getEmail(), ((EditText) screen.findViewById(R.id.email)).getText().toString());
 
@@ -144,6 +148,7 @@ public class AccountTest extends AppTest {
         assertEquals("Meera Iyer", saved.getUsername());
         assertEquals("Mumbai", saved.getCity());
         assertEquals(user.getUser_pk(), saved.getUser_pk());
+        assertEquals(20, saved.getReward_point());
         JSONObject stored = new JSONObject(new Service_Handler().JSONPOST1(Webservices.view_profile,
                 new JSONObject().put("user_pk", user.getUser_pk()))).getJSONObject("user");
         assertEquals("Meera Iyer", stored.getString("firstname"));

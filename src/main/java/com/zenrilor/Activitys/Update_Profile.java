@@ -211,7 +211,8 @@ public class Update_Profile extends AppCompatActivity {
                     User_Porfile porfile = new User_Porfile();
                     try {
                         // The stored profile is rebuilt from the response's "details", not from
-                        // the form. Missing keys become "" through optString.
+                        // the form. Missing keys become "" through optString; a missing
+                        // reward_point makes parseInt throw into the catch below.
                         JSONObject object=jsonObject.optJSONObject("details");
                         porfile.setUser_pk(object.optString("user_pk"));
                         porfile.setEmail(object.optString("email"));
@@ -222,6 +223,7 @@ public class Update_Profile extends AppCompatActivity {
                         porfile.setState(object.optString("state"));
                         porfile.setCountry(object.optString("country"));
                         porfile.setZipcode(object.optString("zipcode"));
+                        porfile.setReward_point(Integer.parseInt(object.optString("reward_point")));
                         sm.setProfile(porfile);
                         Toast.makeText(Update_Profile.this,jsonObject.optString("message"),Toast.LENGTH_SHORT).show();
                         onBackPressed();
