@@ -3,6 +3,7 @@ package com.zenrilor;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ public class CatalogTest extends AppTest {
         return row == null ? 0 : row.getQuqntity();
     }
 
-    private static void scrollToEnd(GridView grid) {
+    private static void scrollToEnd(AbsListView grid) {
         grid.setSelection(grid.getAdapter().getCount() - 1);
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
@@ -141,6 +142,19 @@ public class CatalogTest extends AppTest {
         assertEquals("Orange", opened.getStringExtra("name"));
         assertEquals("Juicy oranges, sold per kilo.", opened.getStringExtra("dis"));
         assertTrue(opened.getStringExtra("img").endsWith("/store/pic/food101.png"));
+    }
+
+    @Test
+    public void productsLoadTheNextPageOnceWhileItIsPending() {
+        Products_Activity screen = launch(Products_Activity.class, new Intent().putExtra("menu_pk", "2").putExtra("menu_name", "Vegetables"));
+        ListView list = screen.findViewById(R.id.main_list);
+        assertEquals(10, list.getAdapter().getCount());
+        // Two scroll callbacks before the page's request has run.
+        scrollToEnd(list);
+        scrollToEnd(list);
+        settle();
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("Garlic", text(row(list, 10), R.id.prod_name));
     }
 
     @Test

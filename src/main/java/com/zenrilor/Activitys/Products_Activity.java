@@ -391,7 +391,12 @@ public class Products_Activity extends AppCompatActivity {
     public class MenuList_Service extends AsyncTask<String,String,String>{
         @Override
         protected void onPreExecute() {
-
+            // Both flags are set on the UI thread as the task starts. isLastPage stays true until a
+            // page arrives, so the scroll listener cannot start a second request while this one
+            // is pending. Clearing loadingMore is what lets scrolling trigger pages after the
+            // first one.
+            loadingMore = false;
+            isLastPage= true;
         }
 
         @Override
@@ -409,13 +414,6 @@ public class Products_Activity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            // Both flags are set on the worker thread before the request returns. isLastPage stays
-            // true until a page arrives, so the scroll listener cannot start a second request
-            // while this one is pending. Clearing loadingMore is what lets scrolling trigger pages
-            // after the first one.
-            loadingMore = false;
-            isLastPage= true;
 
             // This blocks the worker thread. The raw response string is parsed on the UI thread in
             // onPostExecute.

@@ -210,7 +210,10 @@ public class SubCategory extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // These flags are written on the UI thread as the task starts. They keep further page
+            // requests blocked until onPostExecute sets isLastPage from the result.
+            loadingMore = false;
+            isLastPage = true;
         }
 
         @Override
@@ -226,10 +229,6 @@ public class SubCategory extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // These flags are written from the background thread. They keep further page requests
-            // blocked until onPostExecute sets isLastPage from the result.
-            loadingMore = false;
-            isLastPage = true;
             return sh.JSONPOST1(Webservices.parent_menu, jsonBody);
         }
 
