@@ -196,6 +196,13 @@ public class CatalogTest extends AppTest {
         assertOpened(ProductDiscription.class, opened);
         assertEquals("Blueberry", opened.getStringExtra("name"));
         assertEquals("A box of blueberries.", opened.getStringExtra("dis"));
+
+        // A new search empties the list, and the list must know it before the answer comes.
+        field.setText("lemon");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(0, list.getCount());
+        settle();
+        assertEquals("Lemon", text(row(list, 0), R.id.prod_name));
     }
 
     @Test

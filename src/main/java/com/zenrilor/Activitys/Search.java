@@ -146,8 +146,9 @@ public class Search extends AppCompatActivity {
                     if(search.getText().toString().length() > 0) {
                         if (Network_Detector.isNetworkStatusAvialable(Search.this)) {
                             // Old results are cleared before the request so the new response
-                            // replaces them rather than appending to them.
+                            // replaces them rather than appending to them; the list is told at once.
                             realmResults.clear();
+                            menuListAdapter.notifyDataSetChanged();
                             new MenuList_Service().execute();
                         } else {
                             Toast.makeText(Search.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
