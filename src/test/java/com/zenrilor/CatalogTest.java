@@ -22,10 +22,16 @@ import com.zenrilor.Activitys.Update_Profile;
 import com.zenrilor.Objects.MenuList;
 import com.zenrilor.Utils.RealmController;
 import com.zenrilor.Utils.Session_Manager;
+import com.zenrilor.Utils.Webservices;
 import com.zenrilor.loginsignup.Login;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -203,6 +209,33 @@ public class CatalogTest extends AppTest {
         assertEquals(0, list.getCount());
         settle();
         assertEquals("Lemon", text(row(list, 0), R.id.prod_name));
+    }
+
+    @Test
+    public void aFoodWithoutAPriceEndsTheSearchAndProductListsWithTheRowsBeforeIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"status\":\"1\",\"foods\":[{\"food_pk\":\"101\",\"foodname\":\"Orange\",\"price\":\"40\"},"
+                    + "{\"food_pk\":\"102\",\"foodname\":\"Lemon\",\"price\":\"\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String foods = Webservices.subcategory;
+        Webservices.subcategory = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            Search search = launch(Search.class);
+            type(search, R.id.search, "o");
+            ((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            settle();
+            assertEquals(1, ((ListView) search.findViewById(R.id.main_list)).getAdapter().getCount());
+            Products_Activity products = launch(Products_Activity.class, new Intent().putExtra("menu_pk", "11"));
+            assertEquals("Orange", text(row((ListView) products.findViewById(R.id.main_list), 0), R.id.prod_name));
+        } finally {
+            Webservices.subcategory = foods;
+            server.stop(0);
+        }
     }
 
     @Test

@@ -437,8 +437,7 @@ public class Products_Activity extends AppCompatActivity {
                     for (int i=0;i<array.length();i++){
                         MenuList menu = new MenuList();
                         // food_pk and price are parsed from strings. A missing or non-numeric
-                        // value throws NumberFormatException, which the JSONException handler does
-                        // not catch.
+                        // value throws NumberFormatException, which ends the page in the catch below.
                         menu.setFood_pk(Integer.parseInt(array.getJSONObject(i).optString("food_pk")));
                         menu.setFoodname(array.getJSONObject(i).optString("foodname"));
                         menu.setFood_pic(array.getJSONObject(i).optString("food_pic"));
@@ -465,8 +464,10 @@ public class Products_Activity extends AppCompatActivity {
                 }else{
                     isLastPage= true;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                // Rows parsed before the failure are in the list, so the list is told of them.
+                menuListAdapter.notifyDataSetChanged();
             }
 
             // The dismissal is wrapped in a try block because the activity may have been left

@@ -262,8 +262,7 @@ public class Search extends AppCompatActivity {
                     for(int i=0;i<jsonArray.length();i++) {
                         MenuList pm = new MenuList();
                         // Integer.parseInt and Double.parseDouble throw NumberFormatException on a
-                        // missing or non-numeric field. That exception is not caught by the
-                        // JSONException handler.
+                        // missing or non-numeric field, which ends the results in the catch below.
                         pm.setFood_pk(Integer.parseInt(jsonArray.getJSONObject(i).optString("food_pk")));
                         pm.setFoodname(jsonArray.getJSONObject(i).optString("foodname"));
                         pm.setFood_pic(jsonArray.getJSONObject(i).optString("food_pic"));
@@ -286,7 +285,7 @@ public class Search extends AppCompatActivity {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
