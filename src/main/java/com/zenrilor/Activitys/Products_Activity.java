@@ -377,7 +377,7 @@ public class Products_Activity extends AppCompatActivity {
                     intent.putExtra("img", products.getFood_pic());
                     intent.putExtra("name", products.getFoodname());
                     intent.putExtra("dis", products.getDescription());
-                    startActivity(intent);
+                    startActivity(intent, options.toBundle());
                 }
             });
             return v;
