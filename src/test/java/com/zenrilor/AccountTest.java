@@ -88,12 +88,12 @@ public class AccountTest extends AppTest {
     public void signupWithAValidFormSavesTheProfileAndOpensHome() {
         String n = String.format("%010d", System.nanoTime() % 10000000000L);
         Signup signup = launch(Signup.class);
-        fillSignup(signup, "ravi" + n + "@example.com", n, "pass123");
+        fillSignup(signup, "Ravi" + n + "@mail.example-2.com", n, "pass123");
         signup.findViewById(R.id.signup).performClick();
         settle();
         assertOpened(Home.class, next(signup));
         User_Porfile saved = session().getprofile();
-        assertEquals("ravi" + n + "@example.com", saved.getEmail());
+        assertEquals("Ravi" + n + "@mail.example-2.com", saved.getEmail());
         assertEquals("Ravi Kumar", saved.getUsername());
     }
 
@@ -142,10 +142,12 @@ public class AccountTest extends AppTest {
 
         type(screen, R.id.user_name, "Meera Iyer");
         type(screen, R.id.city, "Mumbai");
+        type(screen, R.id.email, "Meera@mail.example-2.com");
         screen.findViewById(R.id.update_profile).performClick();
         settle();
         User_Porfile saved = session().getprofile();
         assertEquals("Meera Iyer", saved.getUsername());
+        assertEquals("Meera@mail.example-2.com", saved.getEmail());
         assertEquals("Mumbai", saved.getCity());
         assertEquals(user.getUser_pk(), saved.getUser_pk());
         assertEquals(20, saved.getReward_point());

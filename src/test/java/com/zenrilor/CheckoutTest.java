@@ -149,7 +149,7 @@ public class CheckoutTest extends AppTest {
             type(screen, id, "Somewhere");
         screen.findViewById(R.id.update_address).performClick();
         assertEquals("Please enter Vaild Email", error(screen, R.id.email));
-        type(screen, R.id.email, "ravi@example.com");
+        type(screen, R.id.email, "Ravi@mail.example-2.com");
         type(screen, R.id.number, "12345");
         screen.findViewById(R.id.update_address).performClick();
         assertEquals("Please enter Vaild Contact Number", error(screen, R.id.number));
@@ -161,7 +161,7 @@ public class CheckoutTest extends AppTest {
         OrderConfirmation next = checkout("1", "40.0");
         assertEquals("Ravi Kumar", text(next, R.id.name));
         assertEquals("9000000001", text(next, R.id.number));
-        assertEquals("ravi@example.com", text(next, R.id.email));
+        assertEquals("Ravi@mail.example-2.com", text(next, R.id.email));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class Update_Profile extends AppCompatActivity {
     }
 
     public boolean isValidEmail() {
-        if (email.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (email.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             return true;
         }
         email.setError("Please enter valid Email");

@@ -106,7 +106,7 @@ public class Signup extends AppCompatActivity {
 
         // Trimmed here only for matching; the untrimmed text is what gets sent.
         CharSequence email = email_id.getText().toString().trim();
-        String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
         if (email.toString().matches(regex)) {
             return true;
