@@ -66,7 +66,7 @@ public class Update_Address extends AppCompatActivity {
                 // error. Later fields are checked on the next tap.
                 if (isValidName()&&isValidEmail()&&isValidNumber()&&isValidAddress()&&isValidCity()&&isValidState()&&isValidCountry()&&isValidZipcode()) {
                     porfile.setUsername(name.getText().toString());
-                    porfile.setEmail(email.getText().toString());
+                    porfile.setEmail(email.getText().toString().trim());
                     porfile.setNumber(number.getText().toString());
                     porfile.setAddress(address.getText().toString());
                     porfile.setCity(city.getText().toString());

@@ -87,7 +87,7 @@ public class Update_Profile extends AppCompatActivity {
                     // zipcode. doInBackground reads params by these indexes, so both must change
                     // together.
                     if (isValidFname() && isValidEmail() && isValidNumber() && isValidAddress() && isValidCity() && isValidState() && isValidCountry() && isValidZipcode())
-                        new Update_Service().execute(user_name.getText().toString(),email.getText().toString(),number.getText().toString(),address.getText().toString(),country.getText().toString(),state.getText().toString(),city.getText().toString(),zipcode.getText().toString());
+                        new Update_Service().execute(user_name.getText().toString(),email.getText().toString().trim(),number.getText().toString(),address.getText().toString(),country.getText().toString(),state.getText().toString(),city.getText().toString(),zipcode.getText().toString());
                 }else {
                     Toast.makeText(Update_Profile.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
                 }

@@ -104,7 +104,7 @@ public class Signup extends AppCompatActivity {
 
     public boolean isValidEmail() {
 
-        // Trimmed here only for matching; the untrimmed text is what gets sent.
+        // Trimmed for matching, as it is when sent.
         CharSequence email = email_id.getText().toString().trim();
         String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
@@ -300,7 +300,7 @@ public class Signup extends AppCompatActivity {
                     if (isValidFname() && isValidEmail() && isValidNumber() && isValidPass() && isValidconfirm_password()) {
                         new Signup_Service().execute(username.getText().toString(),
                                 number.getText().toString(),
-                                email_id.getText().toString(),
+                                email_id.getText().toString().trim(),
                                 password.getText().toString(),
                                 address.getText().toString(),
                                 city.getText().toString(),
