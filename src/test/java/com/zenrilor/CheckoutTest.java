@@ -84,10 +84,12 @@ public class CheckoutTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.reward_layout).getVisibility());
         assertEquals("\u20B9120", text(screen, R.id.reward_point));
         assertEquals("\u20B9200.0", text(screen, R.id.total_amount));
+        type(screen, R.id.address, "9 New Street");
         screen.findViewById(R.id.add_reward).performClick();
         assertEquals("\u20B980.0", text(screen, R.id.total_amount));
         screen.findViewById(R.id.remove_reward_point).performClick();
         assertEquals("\u20B9200.0", text(screen, R.id.total_amount));
+        assertEquals("9 New Street", text(screen, R.id.address));
 
         screen = checkout("1", "40.0");
         assertEquals("\u20B940.0", text(screen, R.id.reward_point));

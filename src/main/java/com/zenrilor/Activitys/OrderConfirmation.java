@@ -51,6 +51,7 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
     Button submit;
     LinearLayout reward_layout, add_reward, show_reward;
     double ttl_amount, ttl_net_amount;
+    boolean keep_typed_address;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        keep_typed_address = false;
         INIT();
     }
 
@@ -98,7 +100,9 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
         fm.setAddIcon(add_icon);
 
         if (sm.getprofile() != null) {
-            if (sm.getAddress() != null) {
+            if (keep_typed_address) {
+                // A reward tap only recomputes the totals; the contact and address shown stay.
+            } else if (sm.getAddress() != null) {
                 name.setText(sm.getAddress().getUsername());
                 number.setText(sm.getAddress().getMobile());
                 email.setText(sm.getAddress().getEmail());
@@ -334,11 +338,13 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
             case R.id.add_reward:
                 add_reward.setVisibility(View.GONE);
                 show_reward.setVisibility(View.VISIBLE);
+                keep_typed_address = true;
                 INIT();
                 break;
             case R.id.remove_reward_point:
                 add_reward.setVisibility(View.VISIBLE);
                 show_reward.setVisibility(View.GONE);
+                keep_typed_address = true;
                 INIT();
                 break;
         }
