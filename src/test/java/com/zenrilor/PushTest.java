@@ -59,10 +59,12 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aMessageWithoutUserKeepsTheProfileAndStillNotifies() {
+    public void aMessageWithoutAUserOrItsPointsKeepsTheProfileAndStillNotifies() throws Exception {
         signIn();
         Map<String, String> data = new HashMap<>();
         data.put("body", "New fruits are in");
+        assertNotified(receive(data), "New fruits are in");
+        data.put("user", new JSONObject().put("user_pk", "1").put("username", "Asha R").toString());
         assertNotified(receive(data), "New fruits are in");
         assertEquals("Asha Rao", session().getprofile().getUsername());
         assertEquals(120, session().getprofile().getReward_point());

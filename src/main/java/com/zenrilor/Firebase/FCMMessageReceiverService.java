@@ -49,11 +49,12 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                 porfile.setState(usrobject.optString("state"));
                 porfile.setCountry(usrobject.optString("country"));
                 porfile.setZipcode(usrobject.optString("zipcode"));
-                // reward_point must arrive as an integer string, such as "120".
+                // reward_point must arrive as an integer string, such as "120"; else the saved
+                // profile stays as it was.
                 porfile.setReward_point(Integer.parseInt(usrobject.optString("reward_point")));
                 sm.setProfile(porfile);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         String body = jsonObject.optString("body");
