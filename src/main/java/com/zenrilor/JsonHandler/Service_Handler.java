@@ -99,9 +99,9 @@ public class Service_Handler {
 					result = "Did not work!";
 					
 			} catch (Exception e) {
-				// getLocalizedMessage can be null, and Log.d with a null message can itself throw
-				// outside this catch.
-				Log.d("InputStream", e.getLocalizedMessage());
+				// The exception itself is logged: its message can be null, and Log.d with a null
+				// message would throw outside this catch.
+				Log.d("InputStream", String.valueOf(e));
 			}
 
 			System.out.println("Jsonobject"+jsonObject);
