@@ -112,7 +112,7 @@ public class Service_Handler {
 
 	/**
 	 * Joins all lines with their line breaks removed, so a multi-line body comes back as one line;
-	 * closes the stream when done.
+	 * closes the stream when done, also when a read fails.
 	 */
 	private static String convertInputStreamToString1(InputStream inputStream)
 			throws IOException {
@@ -126,10 +126,12 @@ public class Service_Handler {
 				new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null)
-			result += line;
-
-		inputStream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				result += line;
+		} finally {
+			inputStream.close();
+		}
 		return result;
 
 	}
