@@ -405,7 +405,11 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            pDialog.dismiss();
+            try {
+                pDialog.dismiss();
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
+            }
         }
     }
 }

@@ -264,8 +264,12 @@ public class Order_History extends AppCompatActivity {
             }
 
             // The dialog was made non-cancelable, so this dismissal is the only way it closes.
-            if (progressDialog.isShowing()){
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
             }
         }
     }

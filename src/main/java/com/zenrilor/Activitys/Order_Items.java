@@ -170,8 +170,12 @@ public class Order_Items extends AppCompatActivity {
 
             // The dialog cannot be cancelled by the user, so it closes only here, after parsing
             // succeeds or fails.
-            if (progressDialog.isShowing()){
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
             }
         }
     }

@@ -287,16 +287,24 @@ public class Search extends AppCompatActivity {
 
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                try {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception dismissal) {
+                    // The screen may have been left while the request ran, and its window with it.
                 }
             }
 
             // Runs on both success and failure, so the dialog is always closed here. The dismiss
             // inside the catch is a repeat of this one.
             menuListAdapter.notifyDataSetChanged();
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
             }
 
         }

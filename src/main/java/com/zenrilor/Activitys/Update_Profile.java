@@ -237,8 +237,12 @@ public class Update_Profile extends AppCompatActivity {
                 e.printStackTrace();
             }
             // Reached on every path, so the dialog is always dismissed.
-            if (progressDialog.isShowing())
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
+            }
         }
     }
 }

@@ -133,8 +133,12 @@ public class Forgot extends AppCompatActivity {
                 e.printStackTrace();
             }
             // Reached after both success and a parse failure, so the dialog never stays up.
-            if (progressDialog.isShowing())
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
+            }
         }
     }
 }

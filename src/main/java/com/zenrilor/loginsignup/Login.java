@@ -175,8 +175,12 @@ public class Login extends AppCompatActivity {
                 e.printStackTrace();
             }
             // Reached on every path, including a parse failure.
-            if (progressDialog.isShowing())
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
+            }
         }
     }
 

@@ -282,8 +282,12 @@ public class Signup extends AppCompatActivity {
                 e.printStackTrace();
             }
             // Dismissed on every path so the non-cancelable dialog never blocks the screen.
-            if (progressDialog.isShowing())
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+            } catch (Exception e) {
+                // The screen may have been left while the request ran, and its window with it.
+            }
         }
     }
 
