@@ -31,7 +31,7 @@ public class ProductDiscription extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_discription);
         sm = new Session_Manager(this);
-        // Holds the cart query results; the count is read once, when the screen is created.
+        // Holds the cart query results; the count is read each time the screen comes to the front.
         mycartlist = RealmController.with(this).getCart();
         fm = new FontManager(this);
         prd_img = (ImageView)findViewById(R.id.prd_img);
@@ -50,7 +50,6 @@ public class ProductDiscription extends AppCompatActivity {
 
         fm.setBackIcon(back);
         fm.setCartIcon(cart);
-        COUNT();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,6 +65,12 @@ public class ProductDiscription extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        COUNT();
     }
 
     /**
