@@ -248,7 +248,7 @@ public class Products_Activity extends AppCompatActivity {
             final MenuList products = productsList.get(position);
             System.out.println("productsproducts>>>>>>>>>>>>>>>    "+products.getFood_pk());
             nameText.setText(products.getFoodname());
-            amountText.setText(String.valueOf("\u20B9"+products.getPrice()));
+            amountText.setText("\u20B9"+products.getPrice());
             rewardText.setText(products.getReward_point_percentage()+" %");
             count.setText(String.valueOf(products.getQuqntity()));
             Glide.with(context)
@@ -446,7 +446,7 @@ public class Products_Activity extends AppCompatActivity {
                         menu.setReward_point_percentage(array.getJSONObject(i).optString("reward_point_percentage"));
                         // A freshly loaded item starts at quantity 0. getView later replaces this
                         // with the cart quantity when the food is already in the cart.
-                        menu.setQuqntity(Integer.parseInt("0"));
+                        menu.setQuqntity(0);
 
                         realmResults.add(menu);
                     }

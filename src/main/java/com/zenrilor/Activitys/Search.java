@@ -256,7 +256,7 @@ public class Search extends AppCompatActivity {
                 // A null or non-JSON result throws a JSONException. The catch below only logs it,
                 // so the list stays empty.
                 JSONObject jsonObj = new JSONObject(result);
-                if ((jsonObj.optString("status")).equalsIgnoreCase("1")) {
+                if (jsonObj.optString("status").equalsIgnoreCase("1")) {
 
                     JSONArray jsonArray = jsonObj.getJSONArray("foods");
                     for(int i=0;i<jsonArray.length();i++) {
@@ -272,7 +272,7 @@ public class Search extends AppCompatActivity {
                         pm.setPrice(Double.parseDouble(jsonArray.getJSONObject(i).optString("price")));
                         // Search results always start at quantity 0. getView overwrites this with
                         // the cart quantity when the item is already in the cart.
-                        pm.setQuqntity(Integer.parseInt("0"));
+                        pm.setQuqntity(0);
                         realmResults.add(pm);
 
                     }
@@ -369,7 +369,7 @@ public class Search extends AppCompatActivity {
             /* BINDING */
               final MenuList products = productsList.get(position);
                 productName.setText(products.getFoodname());
-                productAmount.setText(String.valueOf("\u20b9" + products.getPrice()));
+                productAmount.setText("\u20b9" + products.getPrice());
             reward.setText(products.getReward_point_percentage() + " %");
                 Glide.with(context)
                         .load(products.getFood_pic())

@@ -237,7 +237,7 @@ public class SubCategory extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 JSONObject jsonObj = new JSONObject(result);
-                if ((jsonObj.optString("status")).equalsIgnoreCase("1")) {
+                if (jsonObj.optString("status").equalsIgnoreCase("1")) {
                     // A successful page allows another request. Any other status marks the end of
                     // paging.
                     isLastPage = false;

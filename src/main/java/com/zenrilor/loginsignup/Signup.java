@@ -105,10 +105,10 @@ public class Signup extends AppCompatActivity {
     public boolean isValidEmail() {
 
         // Trimmed for matching, as it is when sent.
-        CharSequence email = email_id.getText().toString().trim();
+        String email = email_id.getText().toString().trim();
         String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
-        if (email.toString().matches(regex)) {
+        if (email.matches(regex)) {
             return true;
         } else {
             email_id.setError("Please enter valid Email");
