@@ -65,8 +65,7 @@ public class Session_Manager {
         // When nothing is stored, the empty default makes Gson return null, so callers must check
         // for it.
         String json = pref.getString("userPorfile", "");
-        User_Porfile porfile = gson.fromJson(json, User_Porfile.class);
-        return porfile;
+        return gson.fromJson(json, User_Porfile.class);
     }
 
     public void setAddress(User_Address address){
@@ -80,8 +79,7 @@ public class Session_Manager {
         Gson gson = new Gson();
         // As with the profile, returns null when no address has been saved.
         String json = pref.getString("userAddress", "");
-        User_Address address = gson.fromJson(json, User_Address.class);
-        return address;
+        return gson.fromJson(json, User_Address.class);
     }
 
     public void clear_session(){

@@ -108,8 +108,7 @@ public class Forgot extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String jsonStr = sh.JSONPOST1(Webservices.forgot, jsonObj);
-            return jsonStr;
+            return sh.JSONPOST1(Webservices.forgot, jsonObj);
         }
 
         @Override

@@ -121,8 +121,7 @@ public class Login extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String jsonStr = sh.JSONPOST1(Webservices.login, jsonObj);
-            return jsonStr;
+            return sh.JSONPOST1(Webservices.login, jsonObj);
         }
 
         @Override

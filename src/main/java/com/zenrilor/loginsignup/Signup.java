@@ -234,8 +234,7 @@ public class Signup extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String jsonStr = sh.JSONPOST1(Webservices.signup, jsonObj);
-            return jsonStr;
+            return sh.JSONPOST1(Webservices.signup, jsonObj);
         }
 
         @Override

@@ -102,8 +102,7 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String jsonStr = sh.JSONPOST1(Webservices.get_profile, jsonObj);
-            return jsonStr;
+            return sh.JSONPOST1(Webservices.get_profile, jsonObj);
         }
 
         @Override
