@@ -62,7 +62,7 @@ public class Service_Handler {
     			
     	  // Relaxes the thread policy on newer API levels so the blocking call can run on the
     	  // calling thread, including the main thread.
-    	  if (android.os.Build.VERSION.SDK_INT > 9) 
+    	  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 	        {
 	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	            StrictMode.setThreadPolicy(policy);
@@ -117,7 +117,7 @@ public class Service_Handler {
 	private static String convertInputStreamToString1(InputStream inputStream)
 			throws IOException {
 		 // Same thread policy relaxation as the caller, so this also works if called on its own.
-		 if (android.os.Build.VERSION.SDK_INT > 9) 
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 	        {
 	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	            StrictMode.setThreadPolicy(policy);

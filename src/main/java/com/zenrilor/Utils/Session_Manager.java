@@ -21,14 +21,13 @@ public class Session_Manager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "WorthNews";
 
     public Session_Manager(Context context){
         this._context = context;
-        // Mode 0 is private to the app.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
