@@ -62,7 +62,7 @@ public class Products_Activity extends AppCompatActivity {
     RealmResults<MenuList> mycartlist;
     ImageView search;
     private boolean loadingMore = true;
-    private String lastid="0";
+    private String offset="0";
     private boolean isLastPage= false;
 
     @Override
@@ -78,7 +78,7 @@ public class Products_Activity extends AppCompatActivity {
         // Old offsets would skip rows in the new, empty list.
         loadingMore = true;
         isLastPage= false;
-        lastid="0";
+        offset="0";
         INIT();
         COUNT();
 
@@ -385,8 +385,8 @@ public class Products_Activity extends AppCompatActivity {
     }
 
     /**
-     * This background task loads one page of foods for menu_pk, starting at the offset held in
-     * lastid.
+     * This background task loads one page of foods for menu_pk, starting at
+     * offset.
      */
     public class MenuList_Service extends AsyncTask<String,String,String>{
         @Override
@@ -407,7 +407,7 @@ public class Products_Activity extends AppCompatActivity {
             try {
                 // The value under "limit" is the running offset. It starts at "0" and is replaced
                 // after each page that succeeds.
-                jsonObject.accumulate("limit", lastid);
+                jsonObject.accumulate("limit", offset);
                 jsonObject.accumulate("menu_pk", menu_pk);
 
 
@@ -457,10 +457,9 @@ public class Products_Activity extends AppCompatActivity {
                     menuListAdapter.notifyDataSetChanged();
                     gridView.setVisibility(View.VISIBLE);
                     empty_layout.setVisibility(View.GONE);
-                    // The next offset is the number of rows loaded so far, not the id of the last
-                    // row. For example, after two pages of 10 foods, "20" is sent as "limit" on
-                    // the next request.
-                    lastid = String.valueOf(realmResults.size());
+                    // The next offset is the number of rows loaded so far. For example, after two
+                    // pages of 10 foods, "20" is sent as "limit" on the next request.
+                    offset = String.valueOf(realmResults.size());
                 }else{
                     isLastPage= true;
                 }

@@ -76,13 +76,13 @@ public class SubCategory extends AppCompatActivity {
 
 
     /**
-     * Paging state. lastid is the offset sent as "limit" and equals the number of tiles loaded so
+     * Paging state. offset is the value sent as "limit" and equals the number of tiles loaded so
      * far. isLastPage blocks further requests while one is running or once the server returns no
      * more menus.
      */
     boolean loadingMore = true;
     private boolean isLastPage = false;
-    private String lastid = "0";
+    private String offset = "0";
     /******* MANAGE PAGINATION *************/
     @Override
     public void onResume() {
@@ -223,7 +223,7 @@ public class SubCategory extends AppCompatActivity {
             try {
                 // Offset for this page: "0" on the first call, then the count of tiles already
                 // loaded. For example, after two pages of 10 it is "20".
-                jsonBody.accumulate("limit",lastid);
+                jsonBody.accumulate("limit",offset);
                 jsonBody.accumulate("parent_id",menu_pk);
 
             } catch (JSONException e) {
@@ -251,9 +251,8 @@ public class SubCategory extends AppCompatActivity {
 
                     }
                     menuListAdapter.notifyDataSetChanged();
-                    // The next offset is the total loaded, not the id of the last item, despite
-                    // the name lastid.
-                    lastid = String.valueOf(categoriesList.size());
+                    // The next offset is the total loaded.
+                    offset = String.valueOf(categoriesList.size());
                 }
                 else {
                     isLastPage = true;
