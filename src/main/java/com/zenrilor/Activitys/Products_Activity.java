@@ -48,12 +48,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Products_Activity extends AppCompatActivity {
-    ListView gridView;
+    ListView listView;
     Realm realm;
     TextView header,back,cart,count;
     RelativeLayout cart_activity;
     MyAdapter menuListAdapter;
-    List<MenuList> realmResults;
+    List<MenuList> foodList;
     String menu_pk;
     Session_Manager sm;
     FontManager fm;
@@ -109,9 +109,9 @@ public class Products_Activity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         // The same Realm instance is used for all cart writes in the adapter below.
         realm = RealmController.with(Products_Activity.this).getRealm();
-        realmResults = new ArrayList<>();
+        foodList = new ArrayList<>();
         mycartlist = RealmController.with(this).getCart();
-        gridView = (ListView) findViewById(R.id.main_list);
+        listView = (ListView) findViewById(R.id.main_list);
         empty_layout= (LinearLayout)findViewById(R.id.empty_layout);
         header = (TextView)findViewById(R.id.header);
         back = (TextView)findViewById(R.id.back);
@@ -130,7 +130,7 @@ public class Products_Activity extends AppCompatActivity {
             progressDialog.show();
             // The list is cleared before the first page, so a resume never appends to rows left
             // over from a previous load.
-            realmResults.clear();
+            foodList.clear();
             new MenuList_Service().execute();
 
         } else {
@@ -160,7 +160,7 @@ public class Products_Activity extends AppCompatActivity {
             }
         });
 
-        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -169,7 +169,7 @@ public class Products_Activity extends AppCompatActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the last row is visible
-                if(gridView.getLastVisiblePosition() == totalItemCount-1 && !loadingMore && !isLastPage){
+                if(listView.getLastVisiblePosition() == totalItemCount-1 && !loadingMore && !isLastPage){
                     if (Network_Detector.isNetworkStatusAvialable(Products_Activity.this)) {
                         progressDialog.setMessage("Loading...");
                         progressDialog.setCancelable(false);
@@ -183,10 +183,10 @@ public class Products_Activity extends AppCompatActivity {
                 }
             }
         });
-        // The adapter wraps realmResults itself rather than a copy, so rows added in onPostExecute
+        // The adapter wraps foodList itself rather than a copy, so rows added in onPostExecute
         // appear after notifyDataSetChanged.
-        menuListAdapter = new MyAdapter(this,realmResults);
-        gridView.setAdapter(menuListAdapter);
+        menuListAdapter = new MyAdapter(this,foodList);
+        listView.setAdapter(menuListAdapter);
     }
 
     /**
@@ -448,18 +448,18 @@ public class Products_Activity extends AppCompatActivity {
                         // with the cart quantity when the food is already in the cart.
                         menu.setQuqntity(0);
 
-                        realmResults.add(menu);
+                        foodList.add(menu);
                     }
                     // Paging is re-enabled only when the server answers with status "1". Any other
                     // status, or a response that fails to parse, leaves isLastPage true and stops
                     // further page loads until the next resume.
                     isLastPage= false;
                     menuListAdapter.notifyDataSetChanged();
-                    gridView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.VISIBLE);
                     empty_layout.setVisibility(View.GONE);
                     // The next offset is the number of rows loaded so far. For example, after two
                     // pages of 10 foods, "20" is sent as "limit" on the next request.
-                    offset = String.valueOf(realmResults.size());
+                    offset = String.valueOf(foodList.size());
                 }else{
                     isLastPage= true;
                 }

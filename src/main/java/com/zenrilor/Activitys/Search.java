@@ -61,8 +61,8 @@ public class Search extends AppCompatActivity {
     EditText search;
     Session_Manager sm;
     MyAdapter menuListAdapter;
-    ListView gridView;
-    List<MenuList> realmResults;
+    ListView listView;
+    List<MenuList> foodList;
     Realm realm;
     FontManager fm;
     RealmResults<MenuList> mycartlist;
@@ -113,10 +113,10 @@ public class Search extends AppCompatActivity {
         realm=RealmController.with(this).getRealm();
         // A fresh list on each resume, so results from an earlier search are dropped and the
         // adapter below is bound to this new list.
-        realmResults= new ArrayList<MenuList>();
+        foodList= new ArrayList<MenuList>();
         mycartlist = RealmController.with(Search.this).getCart();
 
-        gridView  = (ListView) findViewById(R.id.main_list);
+        listView  = (ListView) findViewById(R.id.main_list);
         empty_layout = (LinearLayout) findViewById(R.id.empty_layout);
         search = (EditText) findViewById(R.id.search);
         back = (TextView) findViewById(R.id.back);
@@ -125,7 +125,7 @@ public class Search extends AppCompatActivity {
         cart_activity = (RelativeLayout) findViewById(R.id.cart_layout);
         fm.setBackIcon(back);
         fm.setCartIcon(cart);
-        realmResults.clear();
+        foodList.clear();
 
         // The text field keeps its contents across resumes, so a non-empty query is searched again
         // when the user comes back to this screen.
@@ -147,7 +147,7 @@ public class Search extends AppCompatActivity {
                         if (Network_Detector.isNetworkStatusAvialable(Search.this)) {
                             // Old results are cleared before the request so the new response
                             // replaces them rather than appending to them; the list is told at once.
-                            realmResults.clear();
+                            foodList.clear();
                             menuListAdapter.notifyDataSetChanged();
                             new MenuList_Service().execute();
                         } else {
@@ -160,14 +160,14 @@ public class Search extends AppCompatActivity {
 
 
                     /* CLICK OPTION OF PRODUCT LIST */
-                    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
 
                             Intent intent = new Intent(Search.this, ProductDiscription.class);
-                            intent.putExtra("img", realmResults.get(position).getFood_pic());
-                            intent.putExtra("name", realmResults.get(position).getFoodname());
-                            intent.putExtra("dis", realmResults.get(position).getDescription());
+                            intent.putExtra("img", foodList.get(position).getFood_pic());
+                            intent.putExtra("name", foodList.get(position).getFoodname());
+                            intent.putExtra("dis", foodList.get(position).getDescription());
                             startActivity(intent);
 
                         }
@@ -198,8 +198,8 @@ public class Search extends AppCompatActivity {
 
         // The adapter holds the same list object that MenuList_Service fills, so
         // notifyDataSetChanged is enough to show new results.
-        menuListAdapter = new MyAdapter(Search.this,realmResults);
-        gridView.setAdapter(menuListAdapter);
+        menuListAdapter = new MyAdapter(Search.this,foodList);
+        listView.setAdapter(menuListAdapter);
 
     }
     /**
@@ -215,7 +215,7 @@ public class Search extends AppCompatActivity {
 
     /**
      * Posts the search text to the subcategory endpoint and appends the returned foods to
-     * realmResults. The dialog is not cancelable, which blocks input until the response is
+     * foodList. The dialog is not cancelable, which blocks input until the response is
      * handled.
      */
     public class MenuList_Service extends AsyncTask<String, String, String> {
@@ -273,7 +273,7 @@ public class Search extends AppCompatActivity {
                         // Search results always start at quantity 0. getView overwrites this with
                         // the cart quantity when the item is already in the cart.
                         pm.setQuqntity(0);
-                        realmResults.add(pm);
+                        foodList.add(pm);
 
                     }
 
@@ -345,20 +345,20 @@ public class Search extends AppCompatActivity {
             // A new row view is inflated every time and convertView is ignored, so the listeners
             // below always belong to the current position.
             LayoutInflater inflater = LayoutInflater.from(context);
-            View gridView = inflater.inflate(R.layout.item_menu_list, parent, false);
+            View rowView = inflater.inflate(R.layout.item_menu_list, parent, false);
 
             /* DECLARATION */
 
-            final ImageView productImage = ( ImageView) gridView.findViewById(R.id.prod_img);
-            TextView productName = (TextView) gridView.findViewById(R.id.prod_name);
-            final TextView productAmount = (TextView) gridView.findViewById(R.id.prod_amount);
-            final ProgressBar progress = (ProgressBar) gridView.findViewById(R.id.progress1);
-            final TextView  add_icon = (TextView) gridView.findViewById(R.id.add_icon);
-            final LinearLayout cart_layout = (LinearLayout) gridView.findViewById(R.id.cart_layout);
-            final TextView add = (TextView) gridView.findViewById(R.id.add);
-            final TextView minus = (TextView) gridView.findViewById(R.id.minus);
-            final TextView count = (TextView) gridView.findViewById(R.id.count);
-            final TextView reward = (TextView) gridView.findViewById(R.id.reward_point);
+            final ImageView productImage = ( ImageView) rowView.findViewById(R.id.prod_img);
+            TextView productName = (TextView) rowView.findViewById(R.id.prod_name);
+            final TextView productAmount = (TextView) rowView.findViewById(R.id.prod_amount);
+            final ProgressBar progress = (ProgressBar) rowView.findViewById(R.id.progress1);
+            final TextView  add_icon = (TextView) rowView.findViewById(R.id.add_icon);
+            final LinearLayout cart_layout = (LinearLayout) rowView.findViewById(R.id.cart_layout);
+            final TextView add = (TextView) rowView.findViewById(R.id.add);
+            final TextView minus = (TextView) rowView.findViewById(R.id.minus);
+            final TextView count = (TextView) rowView.findViewById(R.id.count);
+            final TextView reward = (TextView) rowView.findViewById(R.id.reward_point);
             // The spinner stays visible until Glide reports success or failure, and both listeners
             // hide it. They return false so Glide still applies its default handling, such as
             // showing the error placeholder.
@@ -518,7 +518,7 @@ public class Search extends AppCompatActivity {
                 }
             });
 
-            return gridView;
+            return rowView;
         }
 
 
