@@ -192,11 +192,11 @@ public class OrderConfirmation extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (sm.getAddress() != null) {
-            MenuItem settingsItem = menu.findItem(R.id.shipping_address);
-            settingsItem.setTitle("Edit Shipping Address");
+            MenuItem shippingItem = menu.findItem(R.id.shipping_address);
+            shippingItem.setTitle("Edit Shipping Address");
         } else {
-            MenuItem settingsItem = menu.findItem(R.id.shipping_address);
-            settingsItem.setTitle("Add Shipping Address");
+            MenuItem shippingItem = menu.findItem(R.id.shipping_address);
+            shippingItem.setTitle("Add Shipping Address");
         }
         return super.onPrepareOptionsMenu(menu);
     }

@@ -61,21 +61,21 @@ public class Update_Address extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User_Address porfile = new User_Address();
+                User_Address user_address = new User_Address();
                 // The && chain stops at the first invalid field, so only that field shows an
                 // error. Later fields are checked on the next tap.
                 if (isValidName()&&isValidEmail()&&isValidNumber()&&isValidAddress()&&isValidCity()&&isValidState()&&isValidCountry()&&isValidZipcode()) {
-                    porfile.setUsername(name.getText().toString());
-                    porfile.setEmail(email.getText().toString().trim());
-                    porfile.setNumber(number.getText().toString());
-                    porfile.setAddress(address.getText().toString());
-                    porfile.setCity(city.getText().toString());
-                    porfile.setState(state.getText().toString());
-                    porfile.setCountry(country.getText().toString());
-                    porfile.setZipcode(zipcode.getText().toString());
+                    user_address.setUsername(name.getText().toString());
+                    user_address.setEmail(email.getText().toString().trim());
+                    user_address.setNumber(number.getText().toString());
+                    user_address.setAddress(address.getText().toString());
+                    user_address.setCity(city.getText().toString());
+                    user_address.setState(state.getText().toString());
+                    user_address.setCountry(country.getText().toString());
+                    user_address.setZipcode(zipcode.getText().toString());
                     // Saving replaces the whole stored address with a new object, so every field
                     // must be set above.
-                    sm.setAddress(porfile);
+                    sm.setAddress(user_address);
                     // The screen closes only after a successful save. A failed check keeps the
                     // user here.
                     onBackPressed();
